@@ -230,7 +230,7 @@ public class LJLoginForm extends JDialog {
 		// The combo box is editable, so the text can be a name not yet in the settings.
 		String vals = this.cbUserName.getSelectedItem().toString();
 		if (vals.equals("")) {
-			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			if (!this.mgr.hasName(vals)) {
 				// New names are added from the template in memory; they are written to the file
@@ -273,7 +273,7 @@ public class LJLoginForm extends JDialog {
 	private void onLogin() {	
 		String[] vals = new String[]{this.cbUserName.getSelectedItem().toString(),new String(this.pwdPassword.getPassword()).toString()};
 		if (vals[0].equals("")||vals[1].equals("")) {
-			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			if (!this.mgr.hasName(vals[0])) {
 				this.mgr.createIdentity(vals[0]);

@@ -570,6 +570,7 @@ public class MainForm extends JFrame {
 			Date dt = new Date();
 			
 			LJEntry en = new LJEntry(subj, post, moodid, mood, music, journal, security, pickw, comments, backdate, umask, noemail, screen, taglist, dt);
+			if (cbPreformatted.isSelected()) en.put("prop_opt_preformatted", "1");
 			// A failed post is only reported on the console with the connection's status message;
 			// the editor text is kept either way.
 			if (idn.getLiveJournal().postEvent(en)!=true) System.out.println(idn.getLiveJournal().get_statusMessage());
