@@ -29,6 +29,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,11 +143,7 @@ public class LJServer {
 	private String token() {
 		byte[] bytes = new byte[16];
 		random.nextBytes(bytes);
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return HexFormat.of().formatHex(bytes);
 	}
 
 	/** Checks the answer to a challenge issued here, used once; gives a new session. */

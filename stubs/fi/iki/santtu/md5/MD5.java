@@ -7,6 +7,7 @@ package fi.iki.santtu.md5;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 public class MD5 {
 
@@ -22,10 +23,6 @@ public class MD5 {
 
 	/** The digest as lowercase hex. */
 	public String asHex() {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		return HexFormat.of().formatHex(digest);
 	}
 }
