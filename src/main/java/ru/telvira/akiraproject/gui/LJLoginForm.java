@@ -239,6 +239,7 @@ public class LJLoginForm extends JDialog {
 				// Zero is the index of the Yes answer.
 				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
 					this.mgr.saveToFile();
+					this.mgr.getNames().add(vals);
 				}
 				this.cbUserName.addItem(vals);
 			}
@@ -279,6 +280,7 @@ public class LJLoginForm extends JDialog {
 				this.mgr.createIdentity(vals[0]);
 				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
 					this.mgr.saveToFile();
+					this.mgr.getNames().add(vals[0]);
 				}
 				this.cbUserName.addItem(vals[0]);
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static ru.telvira.akiraproject.TestSupport.answer;
 import static ru.telvira.akiraproject.TestSupport.button;
+import static ru.telvira.akiraproject.TestSupport.click;
 import static ru.telvira.akiraproject.TestSupport.clickAndAnswer;
 import static ru.telvira.akiraproject.TestSupport.find;
 import static ru.telvira.akiraproject.TestSupport.settings;
@@ -59,7 +60,7 @@ public class LJLoginFormTest {
 		assertEquals(null, imgr.getIdentity(""));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void newIdentityIsSavedOnlyWhenConfirmed() throws Exception {
 		String before = settings();
 		typeName("newbie");
@@ -72,6 +73,11 @@ public class LJLoginFormTest {
 		form = new LJLoginForm(imgr = new IdentityManager());
 		typeName("second");
 		clickAndAnswer(button(form, "Skip"), answer(0));
+		// a second press with the confirmed name asks nothing (a question would hang the click
+		// until the timeout) and writes no second element; closing the main window saves it
+		click(button(form, "Skip"));
+		assertEquals(1, settings().split("name=\"second\"", -1).length - 1);
+		assertTrue(imgr.getNames().contains("second"));
 		IdentityManager reread = new IdentityManager();
 		assertTrue(reread.hasName("second"));
 		assertFalse(reread.hasName("newbie"));
