@@ -74,7 +74,8 @@ public class LJLoginFormTest {
 		typeName("second");
 		clickAndAnswer(button(form, "Skip"), answer(0));
 		// a second press with the confirmed name asks nothing (a question would hang the click
-		// until the timeout) and writes no second element; closing the main window saves it
+		// until the timeout) and writes no second element; the manager lists the name, and closing
+		// the main window saves the names it lists
 		click(button(form, "Skip"));
 		assertEquals(1, settings().split("name=\"second\"", -1).length - 1);
 		assertTrue(imgr.getNames().contains("second"));
