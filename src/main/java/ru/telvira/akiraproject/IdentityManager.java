@@ -258,13 +258,13 @@ public class IdentityManager {
 	}
 	
 	/**
-	 * Requires a "_default_" template; the copy keeps all its settings except the name and goes at
-	 * the end of the root element.
+	 * Requires a "_default_" template; the copy keeps all its settings except the name, goes at the
+	 * end of the root element and is returned.
 	 */
-	public void createIdentity(String string) {
+	public Node createIdentity(String string) {
 		Node temp = this.blank.cloneNode(true);
 		temp.getAttributes().getNamedItem("name").setTextContent(string);
-		this.document.getDocumentElement().appendChild(temp);
+		return this.document.getDocumentElement().appendChild(temp);
 	}
 	
 	/**

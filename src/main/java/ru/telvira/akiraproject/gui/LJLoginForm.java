@@ -28,6 +28,8 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
+import org.w3c.dom.Node;
+
 import ru.telvira.akiraproject.IdentityManager;
 import ru.telvira.akiraproject.LJIdentity;
 
@@ -232,10 +234,11 @@ public class LJLoginForm extends JDialog {
 		if (vals.equals("")) {
 			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
 		} else {
+			Node added = null;
 			if (!this.mgr.hasName(vals)) {
 				// New names are added from the template in memory; they are written to the file
 				// only if the user answers Yes.
-				this.mgr.createIdentity(vals);
+				added = this.mgr.createIdentity(vals);
 				// Zero is the index of the Yes answer.
 				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
 					this.mgr.saveToFile();
@@ -245,6 +248,8 @@ public class LJLoginForm extends JDialog {
 			}
 			// An empty password hash is stored, since no login is attempted.
 			values = this.mgr.getByName(vals, "");
+			// A declined name's copy serves only this lookup, so no later save writes it.
+			if (!this.mgr.hasName(vals)) added.getParentNode().removeChild(added);
 			values.constructLJ();
 			skiplogin = true;
 			name = vals;
@@ -276,8 +281,9 @@ public class LJLoginForm extends JDialog {
 		if (vals[0].equals("")||vals[1].equals("")) {
 			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
 		} else {
+			Node added = null;
 			if (!this.mgr.hasName(vals[0])) {
-				this.mgr.createIdentity(vals[0]);
+				added = this.mgr.createIdentity(vals[0]);
 				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
 					this.mgr.saveToFile();
 					this.mgr.getNames().add(vals[0]);
@@ -286,6 +292,7 @@ public class LJLoginForm extends JDialog {
 			}
 			// The password is sent as the MD5 hex of what was typed.
 			values = this.mgr.getByName(vals[0], new MD5(vals[1]).asHex());
+			if (!this.mgr.hasName(vals[0])) added.getParentNode().removeChild(added);
 			values.constructLJ();
 
 			// The returned message is shown only when the connection fails.

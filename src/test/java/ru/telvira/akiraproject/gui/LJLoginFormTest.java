@@ -70,7 +70,7 @@ public class LJLoginFormTest {
 		// skipping goes on with the new name all the same
 		assertNotNull(imgr.getIdentity("newbie"));
 
-		form = new LJLoginForm(imgr = new IdentityManager());
+		// the same manager confirms a second name: its save must not write the declined one
 		typeName("second");
 		clickAndAnswer(button(form, "Skip"), answer(0));
 		// a second press with the confirmed name asks nothing (a question would hang the click
