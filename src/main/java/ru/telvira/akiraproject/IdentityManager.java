@@ -75,6 +75,13 @@ public class IdentityManager {
 		}
 	}
 	
+	/**
+	 * Returns the locale code the GLOBAL element holds now, as setLocale writes it.
+	 */
+	public String getLocale() {
+		return this.document.getElementsByTagName("GLOBAL").item(0).getAttributes().getNamedItem("locale").getNodeValue();
+	}
+	
 	/** 
 	 * Parces global application locale.
 	 * @return

@@ -114,12 +114,13 @@ public class SettingsDialog extends JDialog {
 		this.cbMoods.addItem(iidn.get_moodpath());
 		this.tfPath.setText(iidn.getLiveJournal().get_path());
 		// HashMap iteration order is unspecified, so the locale entries appear in arbitrary order.
-		// JComboBox selects the first item added, so OK without a change saves whichever key came
-		// first.
+		// The entry whose code the settings hold now is selected, so OK without a change keeps it.
 		HashMap<String, String> locales = imgr.getLocalesListt();
 		Iterator it = locales.keySet().iterator();
 		while (it.hasNext())
 			cbLocale.addItem(it.next().toString());
+		for (String key : locales.keySet())
+			if (locales.get(key).equals(imgr.getLocale())) cbLocale.setSelectedItem(key);
 	}
 
 	/**

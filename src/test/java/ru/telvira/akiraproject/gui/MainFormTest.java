@@ -93,6 +93,11 @@ public class MainFormTest {
 	public void settingsOkIsWrittenOnClose() throws Exception {
 		changeSettings("OK");
 		assertFalse(imgr.getIdentity("demo").isLoadUpics());
+		// reopened, the list shows the language just saved, and OK without touching it keeps it
+		clickAndAnswer(button(main, "Settings"), dialog -> {
+			assertEquals("Русский", findAll(dialog, JComboBox.class, c -> true).get(1).getSelectedItem());
+			button(dialog, "OK").doClick();
+		});
 		IdentityManager reread = closeAndReread();
 		assertEquals("ru_RU", IdentityManager.LOCALE.toString());
 		assertFalse(reread.getByName("demo", "").isLoadUpics());
