@@ -89,9 +89,7 @@ public class IdentityManager {
 	private Locale parceLocale() {
 		// The attribute holds language, country and variant joined by colons, e.g. "en:US" gives
 		// language en and country US.
-		String lc[] = this.document.
-		getElementsByTagName("GLOBAL").item(0).getAttributes().
-		getNamedItem("locale").getNodeValue().split(":");
+		String lc[] = this.getLocale().split(":");
 		
 		if (lc.length == 2) {
 			return new Locale(lc[0], lc[1]);

@@ -117,10 +117,11 @@ public class SettingsDialog extends JDialog {
 		// The entry whose code the settings hold now is selected, so OK without a change keeps it.
 		HashMap<String, String> locales = imgr.getLocalesListt();
 		Iterator it = locales.keySet().iterator();
-		while (it.hasNext())
-			cbLocale.addItem(it.next().toString());
-		for (String key : locales.keySet())
+		while (it.hasNext()) {
+			String key = it.next().toString();
+			cbLocale.addItem(key);
 			if (locales.get(key).equals(imgr.getLocale())) cbLocale.setSelectedItem(key);
+		}
 	}
 
 	/**
