@@ -44,7 +44,7 @@ public class IdentityManagerTest {
 		assertEquals("ru:RU", reread.getLocalesListt().get("Русский"));
 		LJIdentity demo = reread.getByName("demo", "");
 		assertEquals(false, demo.isLoadUpics());
-		assertEquals("localhost:8443", demo.getServer());
+		assertEquals("localhost", demo.getServer());
 		assertEquals("8443", demo.getPort());
 		LJIdentity added = reread.getByName("Пётр", "");
 		assertEquals(true, added.isLoadUpics());

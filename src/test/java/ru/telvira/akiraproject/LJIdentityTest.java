@@ -14,7 +14,7 @@ public class LJIdentityTest {
 		Path file = Files.createTempFile(Path.of("."), "moods", ".txt");
 		Files.writeString(file, lines);
 		try {
-			return new LJIdentity("demo", "localhost:8443", "/interface/flat", "flat", 8443, "", file.toString(), true);
+			return new LJIdentity("demo", "localhost", "/interface/flat", "flat", 8443, "", file.toString(), true);
 		} finally {
 			Files.delete(file);
 		}

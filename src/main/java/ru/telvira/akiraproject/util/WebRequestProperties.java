@@ -38,8 +38,9 @@ public class WebRequestProperties
 		_port	 = prt;
 		try
 		{
-			// The port is stored but never put into the URL, so the scheme's default port is used.
-			_url = new URL("https://" + serv);
+			// serv is the host followed by the path; the port goes in between.
+			URL url = new URL("https://" + serv);
+			_url = new URL(url.getProtocol(), url.getHost(), prt, url.getFile());
 		}catch(MalformedURLException e)
 		{
 			// A malformed server leaves the URL null, and Spawn then throws on openConnection.

@@ -82,7 +82,7 @@ public class LJLoginFormTest {
 		IdentityManager reread = new IdentityManager();
 		assertTrue(reread.hasName("second"));
 		assertFalse(reread.hasName("newbie"));
-		assertEquals("localhost:8443", reread.getByName("second", "").getServer());
+		assertEquals("localhost", reread.getByName("second", "").getServer());
 		assertEquals("res/moods.txt", reread.getByName("second", "").get_moodpath());
 	}
 }

@@ -72,7 +72,7 @@ public class MainFormTest {
 	private void changeSettings(String pressed) throws Exception {
 		clickAndAnswer(button(main, "Settings"), dialog -> {
 			List<JTextField> fields = findAll(dialog, JTextField.class, f -> !(f.getParent() instanceof JComboBox));
-			assertEquals("localhost:8443", fields.get(0).getText());
+			assertEquals("localhost", fields.get(0).getText());
 			assertEquals("8443", fields.get(1).getText());
 			assertEquals("/interface/flat", fields.get(2).getText());
 			List<JComboBox> combos = findAll(dialog, JComboBox.class, c -> true);

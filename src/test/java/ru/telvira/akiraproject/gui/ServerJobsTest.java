@@ -34,9 +34,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import fi.iki.santtu.md5.MD5;
 import ljserver.LJServer;
 import ru.telvira.akiraproject.IdentityManager;
 import ru.telvira.akiraproject.TestSupport;
+import ru.telvira.akiraproject.lj.core.LiveJournal;
 
 /** The jobs that talk to the server, against the stand-in on a free port. */
 public class ServerJobsTest {
@@ -60,7 +62,7 @@ public class ServerJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshSettings();
-		TestSupport.editSettings("localhost:8443", "localhost:" + server.getPort());
+		TestSupport.editSettings("port=\"8443\"", "port=\"" + server.getPort() + "\"");
 		imgr = new IdentityManager();
 		login = new LJLoginForm(imgr);
 	}
@@ -98,6 +100,15 @@ public class ServerJobsTest {
 		BufferedImage pixel = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		pixel.getGraphics().drawImage(shown.getImage(), 0, 0, null);
 		assertEquals(0xf4c430, pixel.getRGB(0, 0) & 0xffffff);
+
+		// The engine made without arguments logs in once given the host, port and account.
+		LiveJournal lj = new LiveJournal();
+		lj.set_server("localhost");
+		lj.set_port(server.getPort());
+		lj.set_username("demo");
+		lj.set_hpassword(new MD5("demopass").asHex());
+		lj.login();
+		assertTrue(lj.isConnected());
 	}
 
 	@Test

@@ -56,7 +56,8 @@ public class LiveJournal {
 	public LiveJournal() {
 		super();
 		_server = "www.livejournal.com";
-		_port = 80;
+		_path = "/interface/flat";
+		_port = 443;
 		_username = "";
 		_hpassword = "";
 		_cookies = new CookieContainer();
