@@ -116,8 +116,13 @@ public class ServerJobsTest {
 		typePassword("wrong");
 		JDialog dialog = clickAndAnswer(button(login, "Login"), answer(0));
 		assertEquals("Login failed", dialog.getTitle());
-		assertEquals("No valid session for user demo; log in first", TestSupport.lastMessage);
-		assertFalse(imgr.getIdentity("demo").getLiveJournal().isConnected());
+		assertEquals("Invalid username or password", TestSupport.lastMessage);
+		LiveJournal lj = imgr.getIdentity("demo").getLiveJournal();
+		assertFalse(lj.isConnected());
+		// No session was kept from the refusal, so the right password gets a new one.
+		lj.set_hpassword(new MD5("demopass").asHex());
+		lj.login();
+		assertTrue(lj.isConnected());
 	}
 
 	/** Fills the post form, presses Post and gives the fields of the entry the stand-in printed. */

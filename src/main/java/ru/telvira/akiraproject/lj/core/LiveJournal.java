@@ -130,7 +130,8 @@ public class LiveJournal {
 
 	/**
 	 * Return codes are 0 for a new session cookie, 1 for an existing cookie reused, 2 for no
-	 * challenge and 4 for an exception. Only 0 and 1 let login continue.
+	 * challenge, 3 for no session (the server's errmsg, if any, goes to _statusMessage) and 4 for
+	 * an exception. Only 0 and 1 let login continue.
 	 */
 	private int sessionGenerate (){
 		try {
@@ -150,11 +151,12 @@ public class LiveJournal {
 				body+="auth_response="+reply;
 				HashMap <String, String> hm = new HashMap <String, String> ();
 				hm = LJWebRequest.doRequest(body, prp);
-				// A reply that is not null still adds the cookie without checking success, so a
-				// missing ljsession gives a cookie with a null value.
-				if (hm != null) {
+				if (hm != null && getOperationStatus(hm).equals("OK") && hm.get("ljsession") != null) {
 					Cookie cu = new Cookie("ljsession",hm.get("ljsession"),"/",(prp.get_url().getHost()).toString());
 					_cookies.Add(cu);
+				} else {
+					_statusMessage = (hm == null) ? null : hm.get("errmsg");
+					return 3; //no session
 				}
 			}else{
 				return 2; //challenge return error
@@ -234,7 +236,6 @@ public class LiveJournal {
 				WebRequestProperties ljprops = new WebRequestProperties(_server+_path,_port,_cookies);
 				HashMap <String,String> mhm = new HashMap <String,String> ();
 				mhm = LJWebRequest.doRequest(data,ljprops);
-				// A null reply leaves _connected and _statusMessage unchanged.
 				if(mhm!=null){
 					if(getOperationStatus(mhm).equals("OK")){
 						_connected = true;
@@ -247,10 +248,13 @@ public class LiveJournal {
 						_connected = false;
 						_statusMessage = mhm.get("errmsg");
 					}
+				} else { //no reply
+					_connected = false;
+					_statusMessage = "No reply from server.\nCheck your connection settings.";
 				}
 			} else { //session could not be generated
 				_connected = false;
-				_statusMessage = "Cant' get challenge from server.\nCheck your connection settings.";
+				if (i!=3 || _statusMessage==null) _statusMessage = "Cant' get challenge from server.\nCheck your connection settings.";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
