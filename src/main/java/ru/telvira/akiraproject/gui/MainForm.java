@@ -119,7 +119,7 @@ public class MainForm extends JFrame {
 		
 		//Заполнение списка выбора изображений
 		HashMap<String,String> upics =  idn.getLiveJournal().getUpics();
-		if (upics!=null) {
+		if (upics!=null && !upics.isEmpty()) {
 			Iterator<String> itor = upics.keySet().iterator();
 			while (itor.hasNext()) {
 				cbPicturew.addItem(itor.next());

@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -179,6 +180,12 @@ public class ServerJobsTest {
 		e = post(main, "Private", "akira_testers", 2, false);
 		assertEquals("akira_testers", e.get("journal"));
 		assertEquals("private", e.get("security"));
+
+		// An account without userpics posts with no picture keyword.
+		imgr.getIdentity("demo").getLiveJournal().getUpics().clear();
+		e = post(new MainForm(imgr, "demo"), "No userpics", "(own journal)", 0, false);
+		assertEquals("No userpics", e.get("event"));
+		assertEquals(null, e.get("prop_picture_keyword"));
 	}
 
 	@Test
@@ -196,6 +203,14 @@ public class ServerJobsTest {
 		MainForm main = new MainForm(imgr, "demo");
 		assertTrue(post(main, "Offline", "(own journal)", 0, false).isEmpty());
 		assertEquals("No valid session for user demo; log in first",
+				imgr.getIdentity("demo").getLiveJournal().get_statusMessage());
+
+		// With no reply at all the post fails the same way.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		imgr.getIdentity("demo").getLiveJournal().set_port(closed.getLocalPort());
+		assertTrue(post(main, "Unreachable", "(own journal)", 0, false).isEmpty());
+		assertEquals("No reply from server.\nCheck your connection settings.",
 				imgr.getIdentity("demo").getLiveJournal().get_statusMessage());
 	}
 }

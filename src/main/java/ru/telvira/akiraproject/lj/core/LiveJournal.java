@@ -265,8 +265,8 @@ public class LiveJournal {
 	}
 		
 	/**
-	 * This relies on the session cookie set by login. A null reply from doRequest or a missing
-	 * success key ends in a NullPointerException.
+	 * This relies on the session cookie set by login. A null reply from doRequest gives false; a
+	 * reply without a success key ends in a NullPointerException.
 	 */
 	public boolean postEvent(LJEntry entry) {
 		String data = "";
@@ -279,11 +279,11 @@ public class LiveJournal {
 		WebRequestProperties ljprops = new WebRequestProperties(_server+_path,_port,_cookies);
 		HashMap <String,String> mhm = new HashMap <String,String> ();
 		mhm = LJWebRequest.doRequest(data,ljprops);
-		if(getOperationStatus(mhm).equals("OK")){
+		if(mhm!=null && getOperationStatus(mhm).equals("OK")){
 			_statusMessage="posted";
 			return true;
 		} else {
-			_statusMessage = mhm.get("errmsg");
+			_statusMessage = (mhm == null) ? "No reply from server.\nCheck your connection settings." : mhm.get("errmsg");
 			return false;
 		}
 	}
