@@ -273,8 +273,8 @@ public class IdentityManager {
 	}
 	
 	/**
-	 * Overwrites the settings file as UTF-8; if opening it fails the error is printed and
-	 * serialization still runs with a null writer.
+	 * Overwrites the settings file as UTF-8; if opening it fails the error is printed and nothing
+	 * is written.
 	 */
 	public void saveToFile() {
 		File file = new File(documentPath);
@@ -284,11 +284,13 @@ public class IdentityManager {
 			writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8"); 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		 
 		try {
 			DOMSerializer serializer = new DOMSerializer();
 			serializer.serialize(this.document,writer);
+			writer.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -107,13 +107,16 @@ public class LJIdentity {
 			File fl = new File(path);
 			BufferedReader br = new BufferedReader(new FileReader(fl));
 			String line = null;
-			while ((line=br.readLine())!=null) {
-				// Each line is split on "-" and its second part kept, so a line without "-" throws
-				// and the whole list comes back null.
-				String[] res = line.split("-");
-				md.add(res[1]);
+			try {
+				while ((line=br.readLine())!=null) {
+					// Each line is split on "-" and its second part kept, so a line without "-" throws
+					// and the whole list comes back null.
+					String[] res = line.split("-");
+					md.add(res[1]);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			Collections.sort(md);
 			return md;
 		} catch (Exception e) {
