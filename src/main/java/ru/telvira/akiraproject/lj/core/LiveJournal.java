@@ -39,6 +39,7 @@ public class LiveJournal {
 
 	private static final String _ver = "J2SE-akira-project/0.1";	//client version
 	private static final String _pver = "1";						//protocol version
+	private static final String _noreply = "No reply from server.\nCheck your connection settings.";	//status when a request gets no reply
 	private CookieContainer _cookies;
 	
 	int _port;
@@ -250,7 +251,7 @@ public class LiveJournal {
 					}
 				} else { //no reply
 					_connected = false;
-					_statusMessage = "No reply from server.\nCheck your connection settings.";
+					_statusMessage = _noreply;
 				}
 			} else { //session could not be generated
 				_connected = false;
@@ -283,7 +284,7 @@ public class LiveJournal {
 			_statusMessage="posted";
 			return true;
 		} else {
-			_statusMessage = (mhm == null) ? "No reply from server.\nCheck your connection settings." : mhm.get("errmsg");
+			_statusMessage = (mhm == null) ? _noreply : mhm.get("errmsg");
 			return false;
 		}
 	}
