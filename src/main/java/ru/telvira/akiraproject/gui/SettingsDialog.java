@@ -218,10 +218,8 @@ public class SettingsDialog extends JDialog {
 			gridBagConstraints3.gridx = 0;
 			gridBagConstraints3.insets = new Insets(3, 3, 3, 3);
 			gridBagConstraints3.weightx = 1.0D;
-			// 17 is GridBagConstraints.WEST and fill 2 is HORIZONTAL; the same codes recur below,
-			// with 13 meaning EAST.
-			gridBagConstraints3.anchor = 17;
-			gridBagConstraints3.fill = 2;
+			gridBagConstraints3.anchor = GridBagConstraints.WEST;
+			gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints3.gridy = 2;
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 
@@ -230,8 +228,8 @@ public class SettingsDialog extends JDialog {
 			gridBagConstraints2.ipady = 0;
 			gridBagConstraints2.weightx = 1.0D;
 			gridBagConstraints2.insets = new Insets(3, 3, 3, 3);
-			gridBagConstraints2.anchor = 17;
-			gridBagConstraints2.fill = 2;
+			gridBagConstraints2.anchor = GridBagConstraints.WEST;
+			gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints2.gridy = 1;
 			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 
@@ -239,8 +237,8 @@ public class SettingsDialog extends JDialog {
 			gridBagConstraints1.ipadx = 0;
 			gridBagConstraints1.ipady = 0;
 			gridBagConstraints1.insets = new Insets(3, 3, 3, 3);
-			gridBagConstraints1.fill = 2;
-			gridBagConstraints1.anchor = 13;
+			gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
+			gridBagConstraints1.anchor = GridBagConstraints.EAST;
 			gridBagConstraints1.weightx = 1.0D;
 			gridBagConstraints1.gridy = 0;
 			GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -249,8 +247,8 @@ public class SettingsDialog extends JDialog {
 			gridBagConstraints.ipadx = 0;
 			gridBagConstraints.ipady = 0;
 			gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-			gridBagConstraints.fill = 2;
-			gridBagConstraints.anchor = 17;
+			gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+			gridBagConstraints.anchor = GridBagConstraints.WEST;
 			gridBagConstraints.weightx = 1.0D;
 			gridBagConstraints.gridy = 0;
 			serverSettingsPanel = new JPanel();
@@ -520,7 +518,7 @@ public class SettingsDialog extends JDialog {
 			GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 
 			gridBagConstraints6.gridx = 0;
-			gridBagConstraints6.fill = 2;
+			gridBagConstraints6.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints6.insets = new Insets(3, 3, 3, 3);
 			// Rows run avatars at 1, moods at 2, locale at 3; nothing is placed on row 0.
 			gridBagConstraints6.gridy = 3;
@@ -528,17 +526,17 @@ public class SettingsDialog extends JDialog {
 
 			gridBagConstraints5.gridx = 0;
 			gridBagConstraints5.insets = new Insets(3, 3, 3, 3);
-			gridBagConstraints5.anchor = 17;
-			gridBagConstraints5.fill = 2;
+			gridBagConstraints5.anchor = GridBagConstraints.WEST;
+			gridBagConstraints5.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints5.gridy = 1;
 			GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 
-			gridBagConstraints4.anchor = 17;
+			gridBagConstraints4.anchor = GridBagConstraints.WEST;
 			gridBagConstraints4.insets = new Insets(3, 3, 3, 3);
 			gridBagConstraints4.gridx = 0;
 			gridBagConstraints4.gridy = 2;
 			gridBagConstraints4.weightx = 1.0D;
-			gridBagConstraints4.fill = 2;
+			gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
 			generalGUISettingsPanel = new JPanel();
 			generalGUISettingsPanel.setLayout(new GridBagLayout());
 			generalGUISettingsPanel
