@@ -140,7 +140,7 @@ public class LJIdentity {
 	 * Returned as text because it is written straight into the settings document.
 	 */
 	public String getPort() {
-		return new StringBuilder().append(this.port).toString();
+		return String.valueOf(this.port);
 	}
 
 

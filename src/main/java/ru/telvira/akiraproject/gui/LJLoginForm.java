@@ -277,7 +277,7 @@ public class LJLoginForm extends JDialog {
 	}
 	
 	private void onLogin() {	
-		String[] vals = new String[]{this.cbUserName.getSelectedItem().toString(),new String(this.pwdPassword.getPassword()).toString()};
+		String[] vals = new String[]{this.cbUserName.getSelectedItem().toString(),new String(this.pwdPassword.getPassword())};
 		if (vals[0].equals("")||vals[1].equals("")) {
 			JOptionPane.showMessageDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgEmptyFields"),ResourceBundleHelper.getString("LJLoginForm.titleEmptyFields"),JOptionPane.INFORMATION_MESSAGE);
 		} else {

@@ -148,7 +148,7 @@ public class MainForm extends JFrame {
 		try {
 			if (!imgCache.containsKey(cbPicturew.getSelectedItem().toString())) {
 				// The selected keyword maps to its image URL in the upic table.
-				URL url = new URL ((String)idn.getLiveJournal().getUpics().get(cbPicturew.getSelectedItem()));
+				URL url = new URL (idn.getLiveJournal().getUpics().get(cbPicturew.getSelectedItem()));
 				imgCache.put(cbPicturew.getSelectedItem().toString(), new ImageIcon(url));
 			} 
 			lblUpic.setIcon(imgCache.get(cbPicturew.getSelectedItem().toString()));

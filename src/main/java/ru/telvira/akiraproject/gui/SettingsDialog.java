@@ -116,9 +116,9 @@ public class SettingsDialog extends JDialog {
 		// HashMap iteration order is unspecified, so the locale entries appear in arbitrary order.
 		// The entry whose code the settings hold now is selected, so OK without a change keeps it.
 		HashMap<String, String> locales = imgr.getLocalesListt();
-		Iterator it = locales.keySet().iterator();
+		Iterator<String> it = locales.keySet().iterator();
 		while (it.hasNext()) {
-			String key = it.next().toString();
+			String key = it.next();
 			cbLocale.addItem(key);
 			if (locales.get(key).equals(imgr.getLocale())) cbLocale.setSelectedItem(key);
 		}

@@ -24,7 +24,6 @@ public class CookieContainer
 	
 	public void put(HashSet<Cookie> ck)
 	{
-		container = null;
 		// Replaces the set itself, so later Add calls write into the caller's set; passing null
 		// makes empty() throw.
 		container = ck;

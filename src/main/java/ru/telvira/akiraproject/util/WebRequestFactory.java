@@ -24,10 +24,10 @@ public class WebRequestFactory
 			if (!pr.get_cookies().isEmpty())
 			{
 				conn.setRequestProperty("X-LJ-Auth", "cookie");
-				Iterator itor = pr.get_cookies().iterator();
+				Iterator<Cookie> itor = pr.get_cookies().iterator();
 				while(itor.hasNext())
 				{
-					Cookie ck = (Cookie)itor.next();
+					Cookie ck = itor.next();
 					// setRequestProperty overwrites, so with several cookies only the one iterated
 					// last is sent.
 					conn.setRequestProperty("Cookie", "ljsession=" + ck.getValue());

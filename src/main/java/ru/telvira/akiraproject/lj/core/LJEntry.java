@@ -76,13 +76,13 @@ public class LJEntry {
 	public String toString(){
 		String s="";
 		if(_params!=null){
-			Iterator itor = _params.keySet().iterator();
+			Iterator<String> itor = _params.keySet().iterator();
 			while (itor.hasNext()) {
-				Object key = itor.next();
-		    	Object value = _params.get(key);
+				String key = itor.next();
+		    	String value = _params.get(key);
 		    	try {
-					if(!key.toString().equals("") && !value.toString().equals("")){
-						s+=URLEncoder.encode(key.toString(), "UTF-8")+"="+URLEncoder.encode(value.toString(), "UTF-8")+"&";
+					if(!key.equals("") && !value.equals("")){
+						s+=URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(value, "UTF-8")+"&";
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -116,8 +116,7 @@ public class LiveJournal {
 		try {
 			WebRequestProperties prp = new WebRequestProperties(_server+_path, _port, _cookies);
 			String body = "mode=getchallenge";
-			HashMap <String, String> hm = new HashMap <String, String> ();
-			hm = LJWebRequest.doRequest(body, prp);
+			HashMap <String, String> hm = LJWebRequest.doRequest(body, prp);
 			if((hm != null) && getOperationStatus(hm).equals("OK")){
 				return (hm.get("challenge")).toString();
 			}else{
@@ -150,10 +149,9 @@ public class LiveJournal {
 				body+="auth_method=challenge&";
 				body+="auth_challenge="+chl+"&";
 				body+="auth_response="+reply;
-				HashMap <String, String> hm = new HashMap <String, String> ();
-				hm = LJWebRequest.doRequest(body, prp);
+				HashMap <String, String> hm = LJWebRequest.doRequest(body, prp);
 				if (hm != null && getOperationStatus(hm).equals("OK") && hm.get("ljsession") != null) {
-					Cookie cu = new Cookie("ljsession",hm.get("ljsession"),"/",(prp.get_url().getHost()).toString());
+					Cookie cu = new Cookie("ljsession",hm.get("ljsession"),"/",prp.get_url().getHost());
 					_cookies.Add(cu);
 				} else {
 					_statusMessage = (hm == null) ? null : hm.get("errmsg");
@@ -172,13 +170,12 @@ public class LiveJournal {
 	private HashSet<String> parceCommunities(HashMap<String, String> reply){
 		if(reply.containsKey("access_count")){
 			HashSet <String> set = new HashSet <String> ();
-			Iterator iter = reply.keySet().iterator();
+			Iterator <String> iter = reply.keySet().iterator();
 			while (iter.hasNext()) {
-				Object key = iter.next();
+				String key = iter.next();
 				// The pattern also matches the key access_ itself, though access_count does not
 				// match because \d* allows digits only.
-				boolean b = Pattern.matches("access_\\d*", key.toString());
-				if(b){
+				if(Pattern.matches("access_\\d*", key)){
 					set.add(reply.get(key));
 				}
 			}
@@ -235,8 +232,7 @@ public class LiveJournal {
 				data+="&ver="+_pver;
 				data+="&getpickws=1&getpickwurls=1";
 				WebRequestProperties ljprops = new WebRequestProperties(_server+_path,_port,_cookies);
-				HashMap <String,String> mhm = new HashMap <String,String> ();
-				mhm = LJWebRequest.doRequest(data,ljprops);
+				HashMap <String,String> mhm = LJWebRequest.doRequest(data,ljprops);
 				if(mhm!=null){
 					if(getOperationStatus(mhm).equals("OK")){
 						_connected = true;
@@ -278,8 +274,7 @@ public class LiveJournal {
 		}
 		data+="&"+entry.toString();
 		WebRequestProperties ljprops = new WebRequestProperties(_server+_path,_port,_cookies);
-		HashMap <String,String> mhm = new HashMap <String,String> ();
-		mhm = LJWebRequest.doRequest(data,ljprops);
+		HashMap <String,String> mhm = LJWebRequest.doRequest(data,ljprops);
 		if(mhm!=null && getOperationStatus(mhm).equals("OK")){
 			_statusMessage="posted";
 			return true;
