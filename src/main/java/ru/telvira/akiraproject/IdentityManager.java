@@ -37,10 +37,10 @@ public class IdentityManager {
 
 	protected HashMap<String,LJIdentity> identities;
 	
-	protected HashMap<String,String> localesListt;
+	protected HashMap<String,String> localesList;
 
-	public HashMap<String,String> getLocalesListt() {
-		return localesListt;
+	public HashMap<String,String> getLocalesList() {
+		return localesList;
 	}
 
 	
@@ -56,7 +56,7 @@ public class IdentityManager {
 		nameList = this.populateNames();
 		
 		// Locale names come from LOCALE elements; the map is null when the document has none.
-		localesListt = this.populateLocales();
+		localesList = this.populateLocales();
 		
 		identities = new HashMap<String, LJIdentity>();
 		
@@ -71,7 +71,7 @@ public class IdentityManager {
 		// An empty name leaves the setting alone; a name missing from the locale map stores null
 		// as the attribute value.
 		if (!name.equals("")) {
-			this.document.getElementsByTagName("GLOBAL").item(0).getAttributes().getNamedItem("locale").setNodeValue(this.localesListt.get(name));
+			this.document.getElementsByTagName("GLOBAL").item(0).getAttributes().getNamedItem("locale").setNodeValue(this.localesList.get(name));
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class IdentityManager {
 	}
 	
 	/**
-	 * Checks if identity with <buPath>name</buPath> exists in opened identities.
+	 * Checks if identity with <b>name</b> exists in opened identities.
 	 * @param name
 	 * @return
 	 */
@@ -116,7 +116,7 @@ public class IdentityManager {
 	}
 	
 	/**
-	 * Tries to find identity named by <buPath>name</buPath> 
+	 * Tries to find identity named by <b>name</b> 
 	 * and retrieve its settings.
 	 * @param name
 	 * @param hpwd

@@ -41,7 +41,7 @@ public class IdentityManagerTest {
 		IdentityManager reread = new IdentityManager();
 		assertEquals(new Locale("ru", "RU"), IdentityManager.LOCALE);
 		assertEquals("[demo, Пётр]", reread.getNames().toString());
-		assertEquals("ru:RU", reread.getLocalesListt().get("Русский"));
+		assertEquals("ru:RU", reread.getLocalesList().get("Русский"));
 		LJIdentity demo = reread.getByName("demo", "");
 		assertEquals(false, demo.isLoadUpics());
 		assertEquals("localhost", demo.getServer());

@@ -115,7 +115,7 @@ public class SettingsDialog extends JDialog {
 		this.tfPath.setText(iidn.getLiveJournal().get_path());
 		// HashMap iteration order is unspecified, so the locale entries appear in arbitrary order.
 		// The entry whose code the settings hold now is selected, so OK without a change keeps it.
-		HashMap<String, String> locales = imgr.getLocalesListt();
+		HashMap<String, String> locales = imgr.getLocalesList();
 		Iterator<String> it = locales.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
