@@ -50,8 +50,8 @@ public class MainForm extends JFrame {
 	private JTextField tfSubject = null;
 	private JComboBox cbJournal = null;
 	private JPanel headerPanel = null;
-	private JLabel jLabel1 = null;
-	private JLabel jLabel4 = null;
+	private JLabel lblSubject = null;
+	private JLabel lblJournal = null;
 	private JTextField tfMusic = null;
 	private JComboBox cbMood = null;
 	private JComboBox cbAccess = null;
@@ -70,9 +70,9 @@ public class MainForm extends JFrame {
 	private JPanel imagePanel = null;
 	private JLabel lblUpic = null;
 	private JPanel inputOptionsPanel = null;
-	private JLabel jLabel = null;
-	private JLabel jLabel1x = null;
-	private JLabel jLabel2 = null;
+	private JLabel lblMusic = null;
+	private JLabel lblMood = null;
+	private JLabel lblAccess = null;
 	private JTabbedPane contentTabbedPanel = null;
 	private JPanel jPanel4 = null;
 	private JScrollPane jScrollPane1 = null;
@@ -432,17 +432,17 @@ public class MainForm extends JFrame {
 			gridBagConstraints9.insets = new Insets(2, 2, 2, 2);
 			gridBagConstraints9.gridy = 0;
 			
-			jLabel4 = new JLabel();
-			jLabel4.setText(ResourceBundleHelper.getString("MainForm.lblJournal"));
+			lblJournal = new JLabel();
+			lblJournal.setText(ResourceBundleHelper.getString("MainForm.lblJournal"));
 			
 			GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
 			gridBagConstraints7.gridx = 0;
 			gridBagConstraints7.anchor = java.awt.GridBagConstraints.WEST;
 			gridBagConstraints7.insets = new Insets(2, 3, 2, 2);
 			gridBagConstraints7.gridy = 0;
-			jLabel1 = new JLabel();
+			lblSubject = new JLabel();
 			
-			jLabel1.setText(ResourceBundleHelper.getString("MainForm.lblSubject"));
+			lblSubject.setText(ResourceBundleHelper.getString("MainForm.lblSubject"));
 			
 			GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 			gridBagConstraints8.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -460,9 +460,9 @@ public class MainForm extends JFrame {
 			gridBagConstraints6.insets = new Insets(2, 2, 2, 2);
 			headerPanel = new JPanel();
 			headerPanel.setLayout(new GridBagLayout());
-			headerPanel.add(jLabel1, gridBagConstraints7);
+			headerPanel.add(lblSubject, gridBagConstraints7);
 			headerPanel.add(getTfSubject(), gridBagConstraints6);
-			headerPanel.add(jLabel4, gridBagConstraints9);
+			headerPanel.add(lblJournal, gridBagConstraints9);
 			headerPanel.add(getCbJournal(), gridBagConstraints8);
 		}
 		return headerPanel;
@@ -703,12 +703,12 @@ public class MainForm extends JFrame {
 			gridBagConstraints3.anchor = java.awt.GridBagConstraints.WEST;
 			gridBagConstraints3.insets = new Insets(0, 3, 0, 0);
 			gridBagConstraints3.gridy = 1;
-			jLabel2 = new JLabel();
-			jLabel2.setText(ResourceBundleHelper.getString("MainForm.lblAccess"));
-			jLabel1x = new JLabel();
-			jLabel1x.setText(ResourceBundleHelper.getString("MainForm.lblMood"));
-			jLabel = new JLabel();
-			jLabel.setText(ResourceBundleHelper.getString("MainForm.lblMusic"));
+			lblAccess = new JLabel();
+			lblAccess.setText(ResourceBundleHelper.getString("MainForm.lblAccess"));
+			lblMood = new JLabel();
+			lblMood.setText(ResourceBundleHelper.getString("MainForm.lblMood"));
+			lblMusic = new JLabel();
+			lblMusic.setText(ResourceBundleHelper.getString("MainForm.lblMusic"));
 			GridBagConstraints gridBagConstraints21 = new GridBagConstraints();
 			gridBagConstraints21.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			gridBagConstraints21.gridx = 1;
@@ -717,33 +717,33 @@ public class MainForm extends JFrame {
 			gridBagConstraints21.ipady = 0;
 			gridBagConstraints21.weightx = 1.0D;
 			gridBagConstraints21.insets = new Insets(3, 3, 3, 3);
-			GridBagConstraints gridBagConstraints2x = new GridBagConstraints();
-			gridBagConstraints2x.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			gridBagConstraints2x.gridx = 1;
-			gridBagConstraints2x.gridy = 1;
-			gridBagConstraints2x.ipadx = 0;
-			gridBagConstraints2x.ipady = 0;
-			gridBagConstraints2x.weightx = 1.0D;
-			gridBagConstraints2x.insets = new Insets(3, 3, 3, 3);
-			GridBagConstraints gridBagConstraints3x = new GridBagConstraints();
-			gridBagConstraints3x.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			GridBagConstraints gridBagConstraintsMood = new GridBagConstraints();
+			gridBagConstraintsMood.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			gridBagConstraintsMood.gridx = 1;
+			gridBagConstraintsMood.gridy = 1;
+			gridBagConstraintsMood.ipadx = 0;
+			gridBagConstraintsMood.ipady = 0;
+			gridBagConstraintsMood.weightx = 1.0D;
+			gridBagConstraintsMood.insets = new Insets(3, 3, 3, 3);
+			GridBagConstraints gridBagConstraintsMusic = new GridBagConstraints();
+			gridBagConstraintsMusic.fill = java.awt.GridBagConstraints.HORIZONTAL;
 			// RELATIVE placement (-1) puts the music field right after its label, which also uses
 			// relative defaults, so it lands at column 1, row 0.
-			gridBagConstraints3x.gridx = -1;
-			gridBagConstraints3x.gridy = -1;
-			gridBagConstraints3x.ipadx = 0;
-			gridBagConstraints3x.ipady = 0;
-			gridBagConstraints3x.weightx = 1.0D;
-			gridBagConstraints3x.insets = new Insets(3, 3, 3, 3);
+			gridBagConstraintsMusic.gridx = -1;
+			gridBagConstraintsMusic.gridy = -1;
+			gridBagConstraintsMusic.ipadx = 0;
+			gridBagConstraintsMusic.ipady = 0;
+			gridBagConstraintsMusic.weightx = 1.0D;
+			gridBagConstraintsMusic.insets = new Insets(3, 3, 3, 3);
 			inputOptionsPanel = new JPanel();
 			inputOptionsPanel.setLayout(new GridBagLayout());
 			inputOptionsPanel.setPreferredSize(new Dimension(220, 90));
 			inputOptionsPanel.setBorder(BorderFactory.createLineBorder(java.awt.SystemColor.activeCaptionBorder, 1));
-			inputOptionsPanel.add(jLabel, gridBagConstraints10);
-			inputOptionsPanel.add(getTfMusic(), gridBagConstraints3x);
-			inputOptionsPanel.add(jLabel1x, gridBagConstraints3);
-			inputOptionsPanel.add(getCbMood(), gridBagConstraints2x);
-			inputOptionsPanel.add(jLabel2, gridBagConstraints4);
+			inputOptionsPanel.add(lblMusic, gridBagConstraints10);
+			inputOptionsPanel.add(getTfMusic(), gridBagConstraintsMusic);
+			inputOptionsPanel.add(lblMood, gridBagConstraints3);
+			inputOptionsPanel.add(getCbMood(), gridBagConstraintsMood);
+			inputOptionsPanel.add(lblAccess, gridBagConstraints4);
 			inputOptionsPanel.add(getCbAccess(), gridBagConstraints21);
 		}
 		return inputOptionsPanel;

@@ -65,7 +65,7 @@ public class SettingsDialog extends JDialog {
 
 	private JPanel jPanel9 = null;
 
-	private JLabel jLabel3 = null;
+	private JLabel lblMoods = null;
 
 	private JComboBox cbMoods = null;
 
@@ -75,19 +75,19 @@ public class SettingsDialog extends JDialog {
 
 	private JPanel jPanel5 = null;
 
-	private JLabel jLabel = null;
+	private JLabel lblLocale = null;
 
 	private JComboBox cbLocale = null;
 
-	private LJIdentity iidn;
+	private LJIdentity idn;
 
-	private IdentityManager iimgr;
+	private IdentityManager imgr;
 
 	/**
 	 * This is the default constructor
 	 */
 	public SettingsDialog() {
-		// This path leaves iidn and iimgr null, so the dialog can only show layout; pressing OK
+		// This path leaves idn and imgr null, so the dialog can only show layout; pressing OK
 		// dereferences both fields.
 		initialize();
 	}
@@ -101,18 +101,18 @@ public class SettingsDialog extends JDialog {
 		initialize();
 		// The identity is looked up once by name and kept, because onOk later writes the avatar
 		// setting back to this same object.
-		this.iidn = imgr.getIdentity(nm);
-		this.iimgr = imgr;
-		this.tfServer.setText(iidn.getLiveJournal().get_server());
+		this.idn = imgr.getIdentity(nm);
+		this.imgr = imgr;
+		this.tfServer.setText(idn.getLiveJournal().get_server());
 		// Concatenating with an empty string turns the numeric port into text for the field.
-		this.tfPort.setText(iidn.getLiveJournal().get_port() + "");
-		this.cbLoadAvatars.setSelected(iidn.isLoadUpics());
+		this.tfPort.setText(idn.getLiveJournal().get_port() + "");
+		this.cbLoadAvatars.setSelected(idn.isLoadUpics());
 		// The combo gets only the identity's current API value and is disabled, so it works as a
 		// read-only display rather than a choice.
-		this.CbAPI.addItem(iidn.getApi());
+		this.CbAPI.addItem(idn.getApi());
 		// Like the API combo, this holds just the current mood path and cannot be changed here.
-		this.cbMoods.addItem(iidn.get_moodpath());
-		this.tfPath.setText(iidn.getLiveJournal().get_path());
+		this.cbMoods.addItem(idn.get_moodpath());
+		this.tfPath.setText(idn.getLiveJournal().get_path());
 		// HashMap iteration order is unspecified, so the locale entries appear in arbitrary order.
 		// The entry whose code the settings hold now is selected, so OK without a change keeps it.
 		HashMap<String, String> locales = imgr.getLocalesList();
@@ -471,10 +471,10 @@ public class SettingsDialog extends JDialog {
 	 * moods are shown in disabled controls and never read back.
 	 */
 	protected void onOk() {
-		this.iidn.setLoadUpics(this.cbLoadAvatars.isSelected());
+		this.idn.setLoadUpics(this.cbLoadAvatars.isSelected());
 		// This needs at least one locale in the combo; with an empty locale map getSelectedItem
 		// returns null and toString cannot be called.
-		this.iimgr.setLocale(this.cbLocale.getSelectedItem().toString());
+		this.imgr.setLocale(this.cbLocale.getSelectedItem().toString());
 		// Disposing after the writes returns control to the modal caller with the changes already
 		// applied.
 		this.dispose();
@@ -556,11 +556,11 @@ public class SettingsDialog extends JDialog {
 	 */
 	private JPanel getJPanel9() {
 		if (jPanel9 == null) {
-			jLabel3 = new JLabel();
-			jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
-			jLabel3.setText(ResourceBundleHelper
+			lblMoods = new JLabel();
+			lblMoods.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
+			lblMoods.setText(ResourceBundleHelper
 					.getString("SettingsDialog.lblMoods"));
-			jLabel3.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
+			lblMoods.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
 			java.awt.GridLayout gridLayout9 = new GridLayout();
 
 			gridLayout9.setRows(2);
@@ -569,7 +569,7 @@ public class SettingsDialog extends JDialog {
 			gridLayout9.setColumns(1);
 			jPanel9 = new JPanel();
 			jPanel9.setLayout(gridLayout9);
-			jPanel9.add(jLabel3, null);
+			jPanel9.add(lblMoods, null);
 			jPanel9.add(getCbMoods(), null);
 		}
 		return jPanel9;
@@ -632,12 +632,12 @@ public class SettingsDialog extends JDialog {
 	 */
 	private JPanel getJPanel5() {
 		if (jPanel5 == null) {
-			jLabel = new JLabel();
-			jLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
+			lblLocale = new JLabel();
+			lblLocale.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 			// This label text is fixed in the source, not taken from ResourceBundleHelper, so it
 			// does not follow the chosen locale.
-			jLabel.setText("Язык интерфейса:");
-			jLabel.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
+			lblLocale.setText("Язык интерфейса:");
+			lblLocale.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
 			java.awt.GridLayout gridLayout5 = new GridLayout();
 
 			gridLayout5.setRows(2);
@@ -646,7 +646,7 @@ public class SettingsDialog extends JDialog {
 			gridLayout5.setColumns(1);
 			jPanel5 = new JPanel();
 			jPanel5.setLayout(gridLayout5);
-			jPanel5.add(jLabel, null);
+			jPanel5.add(lblLocale, null);
 			jPanel5.add(getCbLocale(), null);
 		}
 		return jPanel5;
