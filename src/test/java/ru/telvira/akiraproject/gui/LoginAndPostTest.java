@@ -41,8 +41,8 @@ import ru.telvira.akiraproject.IdentityManager;
 import ru.telvira.akiraproject.TestSupport;
 import ru.telvira.akiraproject.lj.core.LiveJournal;
 
-/** The jobs that talk to the server, against the stand-in on a free port. */
-public class ServerJobsTest {
+/** Logging in and posting, against the stand-in on a free port. */
+public class LoginAndPostTest {
 
 	private static LJServer server;
 	private static final ByteArrayOutputStream posted = new ByteArrayOutputStream();
