@@ -239,8 +239,7 @@ public class LJLoginForm extends JDialog {
 				// New names are added from the template in memory; they are written to the file
 				// only if the user answers Yes.
 				added = this.mgr.createIdentity(vals);
-				// Zero is the index of the Yes answer.
-				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
+				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
 					this.mgr.saveToFile();
 					this.mgr.getNames().add(vals);
 				}
@@ -284,7 +283,7 @@ public class LJLoginForm extends JDialog {
 			Node added = null;
 			if (!this.mgr.hasName(vals[0])) {
 				added = this.mgr.createIdentity(vals[0]);
-				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==0) {
+				if (JOptionPane.showConfirmDialog(null,ResourceBundleHelper.getString("LJLoginForm.msgAddNewIdentity"),ResourceBundleHelper.getString("LJLoginForm.titleAddNewIdentity"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION) {
 					this.mgr.saveToFile();
 					this.mgr.getNames().add(vals[0]);
 				}

@@ -727,10 +727,10 @@ public class MainForm extends JFrame {
 			gridBagConstraintsMood.insets = new Insets(3, 3, 3, 3);
 			GridBagConstraints gridBagConstraintsMusic = new GridBagConstraints();
 			gridBagConstraintsMusic.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			// RELATIVE placement (-1) puts the music field right after its label, which also uses
+			// RELATIVE placement puts the music field right after its label, which also uses
 			// relative defaults, so it lands at column 1, row 0.
-			gridBagConstraintsMusic.gridx = -1;
-			gridBagConstraintsMusic.gridy = -1;
+			gridBagConstraintsMusic.gridx = java.awt.GridBagConstraints.RELATIVE;
+			gridBagConstraintsMusic.gridy = java.awt.GridBagConstraints.RELATIVE;
 			gridBagConstraintsMusic.ipadx = 0;
 			gridBagConstraintsMusic.ipady = 0;
 			gridBagConstraintsMusic.weightx = 1.0D;
